@@ -384,7 +384,7 @@ public class HeartbeatActivity extends AppCompatActivity {
         history.setWarmingUpTime(formatTimes(warmingSeconds, warmingMinutes));
         history.setIntervalTime(String.valueOf((int) intervalTime / 1000) + "s");
         history.setRestTime(formatTimes(restingSeconds, restingTimeMinutes));
-        history.setSeriesNumber(numberSeries);
+        history.setSeriesNumber(getIntent().getIntExtra("numberSeries", 3));
         history.setSeriesTime(formatTimes(seriesSeconds, seriesTimeMinutes));
         history.setThumb(thumb);
 

@@ -72,13 +72,13 @@ public class MenuAdapter extends BaseAdapter {
         // before.
         if (lstItens != null && pos < lstItens.size()) {
             String item=lstItens.get(pos);
-            if (item.equals(MenuEnum.SETTINGS)) {
+            if (item.equals(MenuEnum.SETTINGS.name())) {
                 holder.pic.setImageResource(R.drawable.ic_settings);
                 holder.tvValue.setText(R.string.action_settings);
-            } else if (item.equals(MenuEnum.RATE)) {
+            } else if (item.equals(MenuEnum.RATE.name())) {
                 holder.pic.setImageResource(R.drawable.ic_rate);
                 holder.tvValue.setText(R.string.rate);
-            }else if (item.equals(MenuEnum.BUY)) {
+            }else if (item.equals(MenuEnum.BUY.name())) {
                 holder.pic.setImageResource(R.drawable.ic_cash);
                 holder.tvValue.setText(R.string.action_remove_ad);
             }
