@@ -91,8 +91,8 @@ abstract class AppTest {
         return ((TextView) root.findViewById(viewId)).getText().toString();
     }
 
-    static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void assertCardCount(Activity activity, int count) {
