@@ -13,9 +13,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
+import android.widget.ListView;
 
 import com.pascalwelsch.holocircularprogressbar.HoloCircularProgressBar;
 import com.rallenex.heartbeat.R;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -218,6 +224,45 @@ public class WorkoutTest extends AppTest {
         HeartbeatActivity again = startWorkout();
         shadowOf(again).receiveResult(report, 198, null);
         assertTrue(again.isFinishing());
+    }
+
+    /** Taps the settings screen's row for this key. */
+    public static void tapSetting(SettingsActivity settings, String key) {
+        ListView rows = settings.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (key.equals(((Preference) rows.getAdapter().getItem(i)).getKey())) {
+                rows.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + key);
+    }
+
+    @Test
+    public void settingsChangeWhatAWorkoutDoes() {
+        main = startMain();
+        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(0);
+        tapSetting(settings, "screen_checkbox");
+        tapSetting(settings, "alerts_vibrate");
+        tapSetting(settings, "alerts_not_default");
+        tapSetting(settings, "alerts_ringtone");
+        Intent picker = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri ownSound = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ownSound));
+
+        HeartbeatActivity workout = startWorkout();
+        assertTrue((workout.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        idle(2000);
+        assertEquals(1, sounds.size());
+        assertEquals(DataSource.toDataSource(workout, ownSound), shadowOf(sounds.iterator().next()).getDataSource());
+        Vibrator vibrator = (Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test
