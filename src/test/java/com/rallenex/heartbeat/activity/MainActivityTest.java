@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.rallenex.heartbeat.R;
 
 import org.junit.Test;
@@ -177,5 +179,31 @@ public class MainActivityTest extends AppTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.rallenex.heartbeat"), rate.getData());
+    }
+
+    private static void removeAds(MainActivity main) {
+        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+    }
+
+    private static boolean isPremium() {
+        return PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("isPremium", false);
+    }
+
+    @Test
+    public void removeAdsBuysNothingWhileTheStoreAnswersUnpaid() {
+        MainActivity main = startMain();
+        removeAds(main);
+        assertEquals("Not bought: the purchase was not paid (response 1)", ShadowToast.getTextOfLatestToast());
+        assertFalse(isPremium());
+    }
+
+    @Test
+    public void purchaseWhoseSignatureDoesNotVerifyIsRefused() {
+        MainActivity main = startMain();
+        InAppBillingService.setPurchase("{\"productId\":\"premium\"}", "c2lnbmVkIGJ5IG5vYm9keQ==");
+        removeAds(main);
+        assertEquals("Not bought: the purchase's signature does not verify", ShadowToast.getTextOfLatestToast());
+        assertFalse(isPremium());
     }
 }
