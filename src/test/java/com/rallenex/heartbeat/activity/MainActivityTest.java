@@ -28,6 +28,18 @@ public class MainActivityTest extends AppTest {
         ((EditText) form.findViewById(fieldId)).setText(value);
     }
 
+    /** Taps New exercise and fills the form it opens: 3 series of seriesSeconds, rests of 20 s. */
+    private static ExerciseActivity newForm(MainActivity main, String name, String seriesSeconds) {
+        main.findViewById(R.id.btnNewExercise).performClick();
+        ExerciseActivity form = openForm(main);
+        type(form, R.id.etName, name);
+        type(form, R.id.etNumberSeries, "3");
+        type(form, R.id.etSeriesSeconds, seriesSeconds);
+        type(form, R.id.etRestingSeconds, "20");
+        type(form, R.id.etIntervalTime, "5");
+        return form;
+    }
+
     /** Opens the form that the main screen asked for. */
     private static ExerciseActivity openForm(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -62,13 +74,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void newExerciseIsCheckedThenSavedAndListed() {
         MainActivity main = startMain();
-        main.findViewById(R.id.btnNewExercise).performClick();
-        ExerciseActivity form = openForm(main);
-        type(form, R.id.etName, "Sprint");
-        type(form, R.id.etNumberSeries, "3");
-        type(form, R.id.etSeriesSeconds, "75");
-        type(form, R.id.etRestingSeconds, "20");
-        type(form, R.id.etIntervalTime, "5");
+        ExerciseActivity form = newForm(main, "Sprint", "75");
 
         form.findViewById(R.id.btnStart).performClick();
         assertEquals("Seconds must be between 0 and 59", ShadowToast.getTextOfLatestToast());
@@ -88,12 +94,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void pickedPictureShowsOnFormAndCard() {
         MainActivity main = startMain();
-        main.findViewById(R.id.btnNewExercise).performClick();
-        ExerciseActivity form = openForm(main);
-        type(form, R.id.etName, "Calm");
-        type(form, R.id.etSeriesSeconds, "10");
-        type(form, R.id.etRestingSeconds, "10");
-        type(form, R.id.etIntervalTime, "5");
+        ExerciseActivity form = newForm(main, "Calm", "10");
 
         ImageView picture = (ImageView) form.findViewById(R.id.ivPicture);
         picture.performClick();
