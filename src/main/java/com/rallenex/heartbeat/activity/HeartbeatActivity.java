@@ -83,6 +83,7 @@ public class HeartbeatActivity extends AppCompatActivity {
     private boolean mIsPremium;
     private boolean isAdLoaded;
     private Animation tvInitialAnimation;
+    private AccurateCountDownTimer initialTimer;
 
     /*
     * Interstitial Ad
@@ -300,7 +301,7 @@ public class HeartbeatActivity extends AppCompatActivity {
 
         resetTimes();
 
-        new AccurateCountDownTimer(intervalTime, 1000) {
+        initialTimer = new AccurateCountDownTimer(intervalTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -422,6 +423,8 @@ public class HeartbeatActivity extends AppCompatActivity {
         restingBar.setProgress(0);
         warmingBar.setProgress(0);
         points = 0;
+        counter = 0;
+        isWarmingFinished = false;
         tvPoints.setText("0");
     }
 
@@ -640,6 +643,7 @@ public class HeartbeatActivity extends AppCompatActivity {
             );
             mMediaPlayer.start();
         } catch (IOException e) {
+            mMediaPlayer.release();
             e.printStackTrace();
         }
     }
@@ -689,8 +693,8 @@ public class HeartbeatActivity extends AppCompatActivity {
 
         AlertDialog.Builder delBuilder = new AlertDialog.Builder(this);
         delBuilder
-                .setTitle(R.string.finish_exercise_confirmation)
-                .setMessage(R.string.finish_exercise_title)
+                .setTitle(R.string.finish_exercise_title)
+                .setMessage(R.string.finish_exercise_confirmation)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     // Leaving by back or up stops the timers without saving history, unlike the
                     // finish button.
@@ -708,8 +712,8 @@ public class HeartbeatActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An OK result from the report reloads the whole screen, with a new countdown and points
-        // reset to zero.
+        // An OK result from the report reloads the whole screen, with a new countdown, the warm-up
+        // again, and points and ticks reset to zero.
         if (requestCode == REPORT_REQUEST_CODE && resultCode == RESULT_OK) {
             loadActivity();
         }
@@ -731,8 +735,8 @@ public class HeartbeatActivity extends AppCompatActivity {
 
         AlertDialog.Builder delBuilder = new AlertDialog.Builder(this);
         delBuilder
-                .setTitle(R.string.finish_exercise_confirmation)
-                .setMessage(R.string.finish_exercise_title)
+                .setTitle(R.string.finish_exercise_title)
+                .setMessage(R.string.finish_exercise_confirmation)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     // Same confirmation as onBackPressed. Returning true consumes the navigation,
                     // so the screen stays until "yes".
@@ -755,8 +759,8 @@ public class HeartbeatActivity extends AppCompatActivity {
 
         AlertDialog.Builder delBuilder = new AlertDialog.Builder(this);
         delBuilder
-                .setTitle(R.string.finish_exercise_confirmation)
-                .setMessage(R.string.finish_exercise_title)
+                .setTitle(R.string.finish_exercise_title)
+                .setMessage(R.string.finish_exercise_confirmation)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     // Same confirmation as onBackPressed; the dialog decides whether the activity
                     // closes.
@@ -777,6 +781,9 @@ public class HeartbeatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (initialTimer != null) {
+            initialTimer.cancel();
+        }
         stopTimers();
         nullifyTimers();
     }

@@ -191,6 +191,7 @@ public class ExerciseOpenHelper extends SQLiteOpenHelper {
 						exercise.setInterval(cursor.getInt(cursor.getColumnIndex("interval")));
 						exercise.setWarmingUpSeconds(cursor.getInt(cursor.getColumnIndex("warmingUpSeconds")));
 						exercise.setWarmingUpMinutes(cursor.getInt(cursor.getColumnIndex("warmingUpMinutes")));
+						exercise.setExerciseDate(cursor.getString(cursor.getColumnIndex("exerciseDate")));
 						exercise.setName(cursor.getString(cursor.getColumnIndex("name")));
 						exercise.setThumb(cursor.getInt(cursor.getColumnIndex("thumb")));
 
@@ -221,6 +222,7 @@ public class ExerciseOpenHelper extends SQLiteOpenHelper {
 					exercise.setInterval(cursor.getInt(cursor.getColumnIndex("interval")));
 					exercise.setWarmingUpSeconds(cursor.getInt(cursor.getColumnIndex("warmingUpSeconds")));
 					exercise.setWarmingUpMinutes(cursor.getInt(cursor.getColumnIndex("warmingUpMinutes")));
+					exercise.setExerciseDate(cursor.getString(cursor.getColumnIndex("exerciseDate")));
 					exercise.setName(cursor.getString(cursor.getColumnIndex("name")));
 					exercise.setThumb(cursor.getInt(cursor.getColumnIndex("thumb")));
 			}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.rallenex.heartbeat.R;
+import com.rallenex.heartbeat.entity.Exercise;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,8 +111,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void editLoadsTheExerciseAndUpdatesItsCard() {
+    public void editLoadsTheExerciseAndUpdatesItsCard() throws Exception {
         saveExercise("Row", 3, 40, 10, 0, 1);
+        Exercise listed = helper().getExercisesByName().get(0);
+        assertEquals("2026-12-01 10:00:00", listed.getExerciseDate());
+        helper().updateExercise(helper().getExerciseById(listed.getId()));
         MainActivity main = startMain();
         chooseOnCard(main, 0, R.id.item_edit);
         ExerciseActivity form = openForm(main);

@@ -194,6 +194,15 @@ public class WorkoutTest extends AppTest {
     }
 
     @Test
+    public void leavingDuringTheCountdownStartsNothing() throws Exception {
+        startWorkout();
+        workouts.remove(0).pause().stop().destroy();
+        idle(20000);
+        assertTrue(sounds.isEmpty());
+        assertTrue(helper().getHistoriesByDate().isEmpty());
+    }
+
+    @Test
     public void reportRepeatsGoesBackOrClosesTheApp() {
         HeartbeatActivity workout = startWorkout();
         idle(6000);
@@ -214,6 +223,14 @@ public class WorkoutTest extends AppTest {
         idle(2500); // a new countdown, then the warm-up again
         assertEquals("10", text(workout, R.id.tvPoints));
         assertFalse(workout.isFinishing());
+        workout.findViewById(R.id.ivPause).performClick();
+        workout.findViewById(R.id.ivResume).performClick();
+        idle(1000);
+        assertEquals(0f, ring(workout, R.id.barSeries), 0f);
+        assertTrue(ring(workout, R.id.barWarming) > 0f);
+        workout.findViewById(R.id.ivFinish).performClick();
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, openedReport(workout).getIntExtra("counter", 0));
 
         shadowOf(workout).receiveResult(report, 199, null);
         assertTrue(workout.isFinishing());
