@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallenex.heartbeat.database.DatabaseHelper;
@@ -81,6 +82,12 @@ abstract class AppTest {
             }
         }
         throw new AssertionError("no such item in the card's menu");
+    }
+
+    /** Taps the row at this position in the main screen's menu. */
+    static void tapMenuRow(MainActivity main, int position) {
+        ListView menu = (ListView) main.findViewById(com.rallenex.heartbeat.R.id.lvMenu);
+        menu.performItemClick(menu.getChildAt(position), position, position);
     }
 
     static String text(Activity activity, int viewId) {

@@ -179,16 +179,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void rateOpensTheAppsStorePage() {
         MainActivity main = startMain();
-        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
-        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        tapMenuRow(main, 1);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.rallenex.heartbeat"), rate.getData());
-    }
-
-    private static void removeAds(MainActivity main) {
-        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
-        menu.performItemClick(menu.getChildAt(2), 2, 2);
     }
 
     private static boolean isPremium() {
@@ -198,7 +192,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void removeAdsBuysNothingWhileTheStoreAnswersUnpaid() {
         MainActivity main = startMain();
-        removeAds(main);
+        tapMenuRow(main, 2);
         assertEquals("Not bought: the purchase was not paid (response 1)", ShadowToast.getTextOfLatestToast());
         assertFalse(isPremium());
     }
@@ -207,7 +201,7 @@ public class MainActivityTest extends AppTest {
     public void purchaseWhoseSignatureDoesNotVerifyIsRefused() {
         MainActivity main = startMain();
         InAppBillingService.setPurchase("{\"productId\":\"premium\"}", "c2lnbmVkIGJ5IG5vYm9keQ==");
-        removeAds(main);
+        tapMenuRow(main, 2);
         assertEquals("Not bought: the purchase's signature does not verify", ShadowToast.getTextOfLatestToast());
         assertFalse(isPremium());
     }

@@ -258,8 +258,7 @@ public class WorkoutTest extends AppTest {
     @Test
     public void settingsChangeWhatAWorkoutDoes() {
         main = startMain();
-        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        tapMenuRow(main, 0);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle(0);
