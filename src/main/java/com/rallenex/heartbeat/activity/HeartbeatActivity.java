@@ -319,7 +319,7 @@ public class HeartbeatActivity extends AppCompatActivity {
                     vibrate();
                 }
                 if (isNotDefSound) {
-                    playNofDefSound(ringtone);
+                    playNotDefSound(ringtone);
                 } else {
                     playSound(ringtone);
                 }
@@ -461,7 +461,7 @@ public class HeartbeatActivity extends AppCompatActivity {
                         vibrate();
                     }
                     if (isNotDefSound) {
-                        playNofDefSound(ringtone);
+                        playNotDefSound(ringtone);
                     } else {
                         playSound(ringtone);
                     }
@@ -513,7 +513,7 @@ public class HeartbeatActivity extends AppCompatActivity {
                             vibrate();
                         }
                         if (isNotDefSound) {
-                            playNofDefSound(ringtone);
+                            playNotDefSound(ringtone);
                         } else {
                             playSound(ringtone);
                         }
@@ -575,7 +575,7 @@ public class HeartbeatActivity extends AppCompatActivity {
                         vibrate();
                     }
                     if (isNotDefSound) {
-                        playNofDefSound(ringtone);
+                        playNotDefSound(ringtone);
                     } else {
                         playSound(ringtone);
                     }
@@ -628,7 +628,7 @@ public class HeartbeatActivity extends AppCompatActivity {
      * Plays a user-chosen sound given as a URI string, unlike playSound, which reads a bundled
      * asset by file name.
      */
-    public void playNofDefSound(String ringtone) {
+    public void playNotDefSound(String ringtone) {
         MediaPlayer mMediaPlayer = null;
         try {
             mMediaPlayer = new MediaPlayer();

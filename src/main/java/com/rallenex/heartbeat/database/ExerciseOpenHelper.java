@@ -309,7 +309,7 @@ public class ExerciseOpenHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public ArrayList<History> getHistorisByName() throws ParseException {
+	public ArrayList<History> getHistoriesByName() throws ParseException {
 		// This shares one list with getHistoriesByDate. A call to either method empties and
 		// refills the list the other one returned.
 		histories.clear();
