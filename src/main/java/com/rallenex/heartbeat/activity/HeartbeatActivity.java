@@ -297,7 +297,7 @@ public class HeartbeatActivity extends AppCompatActivity {
         dialog.show();
 
         final TextView tvDialogTime = (TextView) dialog.findViewById(R.id.tvInitialDialogTime);
-        tvDialogTime.setText(String.valueOf((int) intervalTime / 1000));
+        tvDialogTime.setText(String.valueOf(intervalTime / 1000));
 
         resetTimes();
 
@@ -383,7 +383,7 @@ public class HeartbeatActivity extends AppCompatActivity {
         history.setPoints(points);
         history.setTotalTime(getChronometerTime());
         history.setWarmingUpTime(formatTimes(warmingSeconds, warmingMinutes));
-        history.setIntervalTime(String.valueOf((int) intervalTime / 1000) + "s");
+        history.setIntervalTime(String.valueOf(intervalTime / 1000) + "s");
         history.setRestTime(formatTimes(restingSeconds, restingTimeMinutes));
         history.setSeriesNumber(getIntent().getIntExtra("numberSeries", 3));
         history.setSeriesTime(formatTimes(seriesSeconds, seriesTimeMinutes));
@@ -399,8 +399,7 @@ public class HeartbeatActivity extends AppCompatActivity {
      * Takes seconds first but prints minutes first, e.g. (5, 2) gives "02:05".
      */
     private String formatTimes(int seconds, int minutes){
-        String formattedTime = String.format("%02d:%02d", minutes, seconds);
-        return formattedTime;
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     /**
@@ -413,8 +412,7 @@ public class HeartbeatActivity extends AppCompatActivity {
         DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         // the value is a duration, so no time zone offset may be applied
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dateFormatted = formatter.format(date);
-        return dateFormatted;
+        return formatter.format(date);
     }
 
     private void resetTimes() {
@@ -598,8 +596,7 @@ public class HeartbeatActivity extends AppCompatActivity {
     private float calculateProgress(long millisUntilFinished, int time) {
         int timerSeconds = (int) (millisUntilFinished + 1000 - 1) / 1000;
         float elapsedTime = time / 1000;
-        float progress = (elapsedTime - timerSeconds) / elapsedTime;
-        return progress;
+        return (elapsedTime - timerSeconds) / elapsedTime;
     }
 
     public void playSound(String ringtone) {
@@ -817,8 +814,7 @@ public class HeartbeatActivity extends AppCompatActivity {
     }
 
     private int addMinutesToTime(int seconds, int minutes) {
-        int value = seconds + minutes * 60;
-        return value;
+        return seconds + minutes * 60;
     }
 
 }
