@@ -170,7 +170,7 @@ public class ExerciseActivity extends AppCompatActivity {
                     }
                 }
                 // Sent after both the update and insert paths, including when the save threw
-                setResult(100);//Tell the previous activity I am saving an exercise
+                setResult(MainActivity.RESULT_EXERCISE_SAVED);//Tell the previous activity I am saving an exercise
                 finish();
             }
         });

@@ -42,7 +42,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     private static final int EXERCISE_REQUEST_CODE = 1;
     private static final int HEARTBEAT_REQUEST_CODE = 2;
-    private static final int RESULT_EXERCISE_SAVED = 100;
+    static final int RESULT_EXERCISE_SAVED = 100;
     private static final int RESULT_CLOSE_ALL = 199;
     private static final String SKU_PREMIUM = "premium";
 

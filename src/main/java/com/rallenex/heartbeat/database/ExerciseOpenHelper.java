@@ -136,7 +136,7 @@ public class ExerciseOpenHelper extends SQLiteOpenHelper {
 		
 		// executeUpdateDelete exists only from API level 11. Older releases fall back to
 		// execute(), which runs the statement without returning a row count.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			updateStmt.execute();
 		else
 			updateStmt.executeUpdateDelete();
@@ -283,7 +283,7 @@ public class ExerciseOpenHelper extends SQLiteOpenHelper {
 		updateStmt.bindLong(11, history.getId());
 		
 		// This follows the same API level 11 split as updateExercise.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			updateStmt.execute();
 		else
 			updateStmt.executeUpdateDelete();
