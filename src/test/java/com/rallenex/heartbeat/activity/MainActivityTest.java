@@ -119,8 +119,8 @@ public class MainActivityTest extends AppTest {
         MainActivity main = startMain();
         chooseOnCard(main, 0, R.id.item_edit);
         ExerciseActivity form = openForm(main);
-        assertEquals("Row", ((EditText) form.findViewById(R.id.etName)).getText().toString());
-        assertEquals("40", ((EditText) form.findViewById(R.id.etSeriesSeconds)).getText().toString());
+        assertEquals("Row", text(form, R.id.etName));
+        assertEquals("40", text(form, R.id.etSeriesSeconds));
 
         type(form, R.id.etName, "Rowing");
         type(form, R.id.etNumberSeries, "5");
